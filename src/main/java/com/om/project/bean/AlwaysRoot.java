@@ -1,0 +1,40 @@
+package com.om.project.bean;
+
+import java.util.List;
+
+/**
+ * <p>标题: 常去地点实体</p>
+ * 
+ */
+public class AlwaysRoot {
+
+	private List<AddressGoInfo> datass;
+	
+	private int statusCode;
+	
+	private int total;
+
+	public void setDatas(List<AddressGoInfo> datas) {
+		this.datass = datas;
+	}
+
+	public List<AddressGoInfo> getDatas() {
+		return datass;
+	}
+
+	public void setStatusCode(int statusCode) {
+		this.statusCode = statusCode;
+	}
+
+	public int getStatusCode() {
+		return statusCode;
+	}
+
+	public void setTotal(int total) {
+		this.total = total;
+	}
+
+	public int getTotal() {
+		return total;
+	}
+}

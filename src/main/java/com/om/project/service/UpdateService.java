@@ -1,0 +1,171 @@
+package com.om.project.service;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.net.Uri;
+import android.os.IBinder;
+import android.support.v4.app.NotificationCompat;
+
+import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
+import com.om.project.R;
+import com.om.project.utils.FileUtils;
+import com.om.project.utils.LogUtils;
+
+import java.io.File;
+
+public class UpdateService extends Service {
+	
+	private Myrece receiver;
+	
+	private NotificationManager manager;
+	
+	
+	@Override
+	public IBinder onBind(Intent intent) {
+		
+		return null;
+	}
+	
+	@Override
+	public void onCreate() {
+	
+		super.onCreate();
+		
+		LogUtils.i("服务启动了");
+		
+		receiver = new Myrece();
+		
+		IntentFilter filter = new IntentFilter();
+		
+		filter.addAction("update");
+		
+		registerReceiver(receiver, filter);
+		
+		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+		
+		httpUtils = new HttpUtils_2();
+	}
+	
+	class Myrece extends BroadcastReceiver{
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			
+			String url = intent.getStringExtra("url");
+			
+			downloadApp(url);
+		}
+	}
+	
+	private String getFileNameFromUrl(String url){
+		String file = url.substring(url.lastIndexOf("/")+1);
+		return file;
+	}
+	
+	private HttpUtils_2 httpUtils;
+	
+	public void downloadApp(String url){
+		final String path = FileUtils.getDir(getBaseContext())+getFileNameFromUrl(url);
+		
+		LogUtils.i("url="+url);
+		LogUtils.i("path="+path);
+		
+		String urll = "http://192.168.0.195:8080/tes/om.apk";
+		
+		httpUtils.download(urll, path ,true, new RequestCallBack<File>() {
+			
+			private NotificationCompat.Builder builder;
+
+			@Override
+			public void onLoading(long total, long current, boolean isUploading) {
+				
+				super.onLoading(total, current, isUploading);
+				
+				int percent = (int) (current * 100 / total);
+				
+				LogUtils.i("isUploading"+percent);
+				
+				builder.setProgress(100, percent, false);
+				
+				manager.notify(0, builder.build());
+			}
+
+			@Override
+			public void onStart() {
+				
+				super.onStart();
+				
+				LogUtils.i("start");
+				
+				builder = new NotificationCompat.Builder(UpdateService.this);
+				
+				builder.setSmallIcon(R.drawable.logo);
+				builder.setContentTitle("下载图片");
+				builder.setContentText("下载进度");
+					
+			}
+
+			@Override
+			public void onSuccess(ResponseInfo<File> size) {
+				
+				LogUtils.i("success");
+				
+				File file = size.result;
+				
+				builder.setContentText("下载完毕").setProgress(0, 0, false);
+				
+				Notification notification = builder.build();
+				
+				notification.defaults = Notification.DEFAULT_SOUND;
+				
+				manager.notify(0, notification);
+				
+				//安装应用
+				LogUtils.i("下载完毕");
+				
+				installAPK(file);
+			}
+
+			@Override
+			public void onFailure(HttpException exception, String msg) {
+				
+				LogUtils.i("失败");
+				
+			}
+		});
+		
+	}
+	
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+
+		unregisterReceiver(receiver);
+	}
+	
+	 private void installAPK(File file) {  
+	        Intent intent = new Intent();  
+	        //执行动作  
+	        intent.setAction(Intent.ACTION_VIEW);  
+	        //执行的数据类型  
+	        Uri data = Uri.fromFile(file);
+
+	        intent.setDataAndType(data, "application/vnd.android.package-archive");  
+	        
+	        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+	        
+	        startActivity(intent);  
+	        
+	        android.os.Process.killProcess(android.os.Process.myPid());
+	        
+	    } 
+	 
+}

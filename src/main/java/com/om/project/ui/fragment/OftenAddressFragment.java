@@ -1,0 +1,4 @@
+package com.om.project.ui.fragment;
+
+public class OftenAddressFragment extends BaseFragment {
+}

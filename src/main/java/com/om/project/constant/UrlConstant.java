@@ -7,7 +7,7 @@ package com.om.project.constant;
 public class UrlConstant {
 
 	//远程服务器
-	public static final String HOST = "http://api.example/appserver";
+	public static final String HOST = System.getProperty("om.host", "http://api.example/appserver");
 	
 	//获取验证码
 	public static final String GETVCODE_URL = HOST+"/register/regPhone.do";

@@ -54,6 +54,14 @@ public class UpdateService extends Service {
 		httpUtils = new HttpUtils_2();
 	}
 	
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		if (intent != null && intent.getStringExtra("url") != null) {
+			downloadApp(intent.getStringExtra("url"));
+		}
+		return super.onStartCommand(intent, flags, startId);
+	}
+	
 	class Myrece extends BroadcastReceiver{
 
 		@Override
@@ -80,7 +88,7 @@ public class UpdateService extends Service {
 		
 		String urll = "http://192.168.0.195:8080/tes/om.apk";
 		
-		httpUtils.download(urll, path ,true, new RequestCallBack<File>() {
+		httpUtils.download(url, path ,true, new RequestCallBack<File>() {
 			
 			private NotificationCompat.Builder builder;
 

@@ -39,6 +39,7 @@ import com.om.project.application.BaseApplication;
 import com.om.project.encrypt.EncryptTools;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -124,7 +125,7 @@ public class AlwaysGoSetActivity extends Activity {
         map.put("address", address);
         String encrypt = EncryptTools.getEncrypt(map);
         params.addBodyParameter("sign", encrypt);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/appserver/location/add.do", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.AWLAYS_ADDRESS_URL, params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -50,6 +50,7 @@ import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
 import com.om.project.utils.XmppTool;
+import com.om.project.constant.UrlConstant;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -287,7 +288,7 @@ public class MainActivity extends FragmentActivity {
         params.addBodyParameter("sign", jsonString);
         // 参数二：请求路径 参数三：请求参数
         httpUtils.send(HttpRequest.HttpMethod.POST,
-                "http://www.server.example/appserver/map/position.do", params,
+                UrlConstant.SEND_COORDINATRES_URL, params,
                 new RequestCallBack<String>() {
                     public void onFailure(HttpException arg0, String arg1) {
                         Toast.makeText(MainActivity.this, "请检查网路", Toast.LENGTH_SHORT)
@@ -347,7 +348,7 @@ public class MainActivity extends FragmentActivity {
         params.addBodyParameter("sign", encrypt);
         //设置超时时间
         httpUtils.configTimeout(2000);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/appserver/message/list.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.MESSAGE_SERVER_URL, params, new RequestCallBack<String>() {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {

@@ -93,15 +93,15 @@ public class PayActivity extends Activity {
 		params.addBodyParameter("order_no", order_no);
 		params.addBodyParameter("channel", channel);
 		LogUtils.i(channel);
-		httpUtils.send(HttpRequest.HttpMethod.GET, "http://192.168.1.110:8080/tes/pay.json", params,
+		httpUtils.send(HttpRequest.HttpMethod.GET, System.getProperty("om.pay", "http://192.168.1.110:8080/tes/pay.json"), params,
 				callback);
 	}
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (resultCode == Activity.RESULT_OK) {
-			data.getExtras().getString("pay_result");
-			data.getExtras().getString("error_msg");
-			data.getExtras().getString("extra_msg");
+			showMsg(data.getExtras().getString("pay_result"),
+					data.getExtras().getString("error_msg"),
+					data.getExtras().getString("extra_msg"));
 		}
 
 	}

@@ -19,10 +19,11 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.om.project.R;
 import com.om.project.bean.UpdateInfo;
 import com.om.project.encrypt.EncryptTools;
-import com.om.project.service.UpdateAppService;
+import com.om.project.service.UpdateService;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class SplashActivity extends Activity {
 		RequestParams params = new RequestParams();
 		String encrypt = EncryptTools.getEncrypt(map);
 		params.addBodyParameter("sign", encrypt);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/appserver/user/checkToken.do", params, new RequestCallBack<String>() {
+		httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.CHECK_TOKEN, params, new RequestCallBack<String>() {
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
@@ -129,7 +130,7 @@ public class SplashActivity extends Activity {
 		map.put("version", SysUtils.getVersionName(this));
 		String encrypt = EncryptTools.getEncrypt(map);
 		params.addBodyParameter("sign", encrypt);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/appserver/version/check.do",
+		httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.UPDATE_URL,
 				params, callBack);
 	}
 	
@@ -178,7 +179,7 @@ public class SplashActivity extends Activity {
 			public void onClick(DialogInterface dialog, int which) {
 				// 需要后台启动服务,更新操作
 				Intent intent = new Intent(SplashActivity.this,
-						UpdateAppService.class);
+						UpdateService.class);
 				// 需要将连接传递到服务中
 				intent.putExtra("url", info.getUrl());
 				startService(intent);

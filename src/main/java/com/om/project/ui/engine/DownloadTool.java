@@ -1,5 +1,6 @@
 package com.om.project.ui.engine;
 
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
@@ -74,7 +75,7 @@ public class DownloadTool {
 	public void downloadApp(String url) {
 		LogUtils.i("url=" + url);
 		String urll = "http://192.168.0.195:8080/tes/om.apk";
-		httpUtils.download(urll, "", true,
+		httpUtils.download(url, new File(Environment.getExternalStorageDirectory(), getFileNameFromUrl(url)).getPath(), true,
 				new RequestCallBack<File>() {
 					@Override
 					public void onLoading(long total, long current,

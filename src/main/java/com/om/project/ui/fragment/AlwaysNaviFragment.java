@@ -24,6 +24,7 @@ import com.om.project.ui.adapter.AlwaysNaviAdapter;
 import com.om.project.ui.widget.PdTools;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -79,7 +80,7 @@ public class AlwaysNaviFragment extends BaseFragment {
 		String encrypt = EncryptTools.getEncrypt(map);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", encrypt);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appserver.example/appserver/location/list.do", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.GET_AWLAYS_ADDRESS_URL, params,
 				new RequestCallBack<String>() {
 
 				@Override

@@ -28,6 +28,7 @@ import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
 import com.om.project.view.MyListView;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -88,7 +89,7 @@ public class AlwaysgoFragment extends BaseFragment {
 		toAlwaysActivity("0");
 	}
 
-	@OnClick(R.id.bt_com)
+	@OnClick(R.id.bt_company)
 	public void setCompany(View v) {
 		toAlwaysActivity("1");
 	}
@@ -123,7 +124,7 @@ public class AlwaysgoFragment extends BaseFragment {
 		String encrypt = EncryptTools.getEncrypt(map);
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("sign", encrypt);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.appserver.example/appserver/location/list.do", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.GET_AWLAYS_ADDRESS_URL, params,
 				new RequestCallBack<String>() {
 
 				@Override

@@ -23,6 +23,7 @@ import com.om.project.encrypt.EncryptTools;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -70,7 +71,7 @@ public class EvaluateFragment extends BaseFragment {
 		String encrypt = EncryptTools.getEncrypt(map);
 		params.addBodyParameter("sign", encrypt);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.app-server.example/appserver/feedback/submit.do",
+				UrlConstant.FEEDBACK_URL,
 				params, new RequestCallBack<String>() {
 
 					@Override

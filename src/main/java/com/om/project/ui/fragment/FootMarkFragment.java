@@ -38,6 +38,7 @@ import com.om.project.ui.activity.MainActivity;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -110,7 +111,7 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
 
         httpUtils.configSoTimeout(2000);
 
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.app-server.example/appserver/map/navigation/list.do", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.GET_FOOTMARK_URL, params,
                 new RequestCallBack<String>() {
 
                     @Override

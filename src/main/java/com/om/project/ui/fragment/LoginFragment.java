@@ -26,6 +26,7 @@ import com.om.project.encrypt.EncryptTools;
 import com.om.project.ui.widget.PdTools;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -104,7 +105,7 @@ public class LoginFragment extends BaseFragment {
 		String encrypt = EncryptTools.getEncrypt(map);
 		params.addBodyParameter("sign", encrypt);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.app-site.example/appserver/user/login.do", params,
+				UrlConstant.LOGIN_URL, params,
 				new RequestCallBack<String>() {
 					@Override
 					public void onStart() {

@@ -31,6 +31,7 @@ import com.om.project.ui.adapter.SysAdapter;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -119,7 +120,7 @@ public class MessageFragment extends BaseFragment implements
 		String encrypt = EncryptTools.getEncrypt(map);
 		params.addBodyParameter("sign", encrypt);
 		httpUtils.send(HttpRequest.HttpMethod.POST,
-				"http://www.app-site.example/appserver/message/list.do", params,
+				UrlConstant.MESSAGE_SERVER_URL, params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -24,6 +24,7 @@ import com.om.project.ui.adapter.PayAdapter;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -67,7 +68,7 @@ public class MessageOrderFragment extends BaseFragment {
 
         String encrypt = EncryptTools.getEncrypt(map);
         params.addBodyParameter("sign", encrypt);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/appserver/message/list.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.MESSAGE_SERVER_URL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("请检查网络设置");

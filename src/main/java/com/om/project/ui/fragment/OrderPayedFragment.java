@@ -23,6 +23,7 @@ import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
 import com.om.project.view.MyListView;
+import com.om.project.constant.UrlConstant;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -72,7 +73,7 @@ public class OrderPayedFragment extends BaseFragment {
 
         String encrypt = EncryptTools.getEncrypt(map);
         params.addBodyParameter("sign", encrypt);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://www.server.example/appserver/orderInfo/list.do", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, UrlConstant.GET_ORDER_URL, params, new RequestCallBack<String>() {
             @Override
             public void onFailure(HttpException e, String s) {
                 showToast("请检查网络设置");

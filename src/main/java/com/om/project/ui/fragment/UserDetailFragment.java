@@ -26,6 +26,7 @@ import com.om.project.ui.widget.PdTools;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -103,7 +104,7 @@ public class UserDetailFragment extends BaseFragment implements RadioGroup.OnChe
 		String jsonString = EncryptTools.getEncrypt(map);
 		RequestParams params  = new RequestParams();
 		params.addBodyParameter("sign", jsonString);
-		String url = "http://www.server.example/appserver/register/submit.do";
+		String url = UrlConstant.USER_DETAIL_URL;
 		httpUtils.send(HttpRequest.HttpMethod.POST, url, params , new RequestCallBack<String>() {
 
 			@Override

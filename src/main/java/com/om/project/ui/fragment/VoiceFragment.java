@@ -44,6 +44,7 @@ import com.om.project.ui.adapter.HotelAdapter;
 import com.om.project.ui.adapter.RestaurantAdapter;
 import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
+import com.om.project.constant.UrlConstant;
 
 import java.util.HashMap;
 import java.util.List;
@@ -127,7 +128,7 @@ public class VoiceFragment extends BaseFragment{
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {
 				String result = responseInfo.result;
-				if ("http://www.server.example/appserver/ctrip/hotel.do".equals(url)) {
+				if (UrlConstant.HOTEL_URL.equals(url)) {
 					LogUtils.i(result);
 					//Json解析成bean
 					VoiceHotelRoot hotelRoot = JSONObject.parseObject(result, VoiceHotelRoot.class);
@@ -146,7 +147,7 @@ public class VoiceFragment extends BaseFragment{
 						showToast("没有查到结果");
 					}
 					
-				}else if ("http://www.server.example/appserver/dp/search.do".equals(url)) {
+				}else if (UrlConstant.RESTAURANT_URL.equals(url)) {
 					LogUtils.i(result);
 					//Json解析成bean
 					VoiceRestaurantRoot restaurantRoot = JSONObject.parseObject(result, VoiceRestaurantRoot.class);

@@ -4,8 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.om.project.constant.UrlConstant;
 import com.om.stub.server.AppServer;
 
+import java.io.File;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.function.BooleanSupplier;
 
 /** The app server stand-in on the port that om.host names (pom.xml), and waiting for background work. */
@@ -15,9 +20,17 @@ public final class TestSupport {
 
 	public static synchronized AppServer server() throws Exception {
 		if (server == null) {
-			server = AppServer.start(18080, "stubs/server/data.json");
+			server = AppServer.start(new URL(UrlConstant.HOST).getPort(), "stubs/server/data.json");
 		}
 		return server;
+	}
+
+	/** Gives a stand-in its device input: writes text to a file and names it in the property. */
+	public static void input(String property, String text) throws Exception {
+		File file = File.createTempFile("om-input", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), text.getBytes(StandardCharsets.UTF_8));
+		System.setProperty(property, file.getPath());
 	}
 
 	/** Runs the main looper until cond holds (requests answer on worker threads, then post to it). */

@@ -9,21 +9,12 @@ import android.os.Bundle;
 public class PaymentActivity extends Activity {
 	public static final String EXTRA_CHARGE = "com.pingplusplus.android.PaymentActivity.CHARGE";
 
-	private static String nextAnswer;
-
-	// Test-only: the next start answers with this pay_result (e.g. "success"), then back to "fail".
-	public static void answerForTest(String payResult) {
-		nextAnswer = payResult;
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		String payResult = nextAnswer != null ? nextAnswer : "fail";
-		nextAnswer = null;
 		Intent data = new Intent();
-		data.putExtra("pay_result", payResult);
-		data.putExtra("error_msg", "fail".equals(payResult) ? "支付服务不可用" : "");
+		data.putExtra("pay_result", "fail");
+		data.putExtra("error_msg", "支付服务不可用");
 		data.putExtra("extra_msg", "");
 		setResult(RESULT_OK, data);
 		finish();

@@ -16,7 +16,7 @@ import java.util.List;
  * Lists the frequent places of the always-go screen; each row shows a place's address.
  */
 public class AlwaysAdapter extends BaseAdapter {
-	private Context context;
+	protected Context context;
 	private List<AddressGoInfo> infos;
 
 	public AlwaysAdapter(Context context) {

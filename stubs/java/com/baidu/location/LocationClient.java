@@ -1,6 +1,7 @@
 // Stand-in for Baidu's location SDK: the device's GPS fix is read from the file named by the system property
 // baidu.location, a UTF-8 JSON object {"longitude":..,"latitude":..,"city":"..","addrStr":".."}.
-// start() posts that one fix (main looper) to every registered listener; without the property or file nothing is delivered.
+// start() posts that fix (main looper) to every registered listener, and again every scan span (1000 ms or more, as
+// the real SDK) until stop(), reading the file afresh each time; without the property or file nothing is delivered.
 package com.baidu.location;
 
 import android.content.Context;
@@ -18,11 +19,14 @@ import java.util.List;
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private boolean started;
+	private int scanSpan;
+	private final Handler handler = new Handler(Looper.getMainLooper());
 
 	public LocationClient(Context context) {
 	}
 
 	public void setLocOption(LocationClientOption option) {
+		scanSpan = option.scanSpan;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -37,25 +41,32 @@ public class LocationClient {
 
 	public void start() {
 		started = true;
-		new Handler(Looper.getMainLooper()).post(new Runnable() {
-			@Override
-			public void run() {
-				if (!started) {
-					return;
-				}
-				BDLocation fix = readFix();
-				if (fix == null) {
-					return;
-				}
-				for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
-					l.onReceiveLocation(fix);
-				}
-			}
-		});
+		handler.removeCallbacks(deliver);
+		handler.post(deliver);
 	}
+
+	private final Runnable deliver = new Runnable() {
+		@Override
+		public void run() {
+			if (!started) {
+				return;
+			}
+			if (scanSpan >= 1000) {
+				handler.postDelayed(this, scanSpan);
+			}
+			BDLocation fix = readFix();
+			if (fix == null) {
+				return;
+			}
+			for (BDLocationListener l : new ArrayList<BDLocationListener>(listeners)) {
+				l.onReceiveLocation(fix);
+			}
+		}
+	};
 
 	public void stop() {
 		started = false;
+		handler.removeCallbacks(deliver);
 	}
 
 	private static BDLocation readFix() {

@@ -1,4 +1,5 @@
-// Stand-in for Baidu's location SDK: location request options; they have no effect on the stand-in's single fix.
+// Stand-in for Baidu's location SDK: location request options; of them only the scan span (the interval of the fixes)
+// has an effect on the stand-in.
 package com.baidu.location;
 
 public class LocationClientOption {
@@ -12,7 +13,10 @@ public class LocationClientOption {
 	public void setCoorType(String coorType) {
 	}
 
+	int scanSpan;
+
 	public void setScanSpan(int scanSpan) {
+		this.scanSpan = scanSpan;
 	}
 
 	public void setIsNeedAddress(boolean need) {

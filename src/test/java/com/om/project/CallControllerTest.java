@@ -129,6 +129,9 @@ public class CallControllerTest {
 		BNRoutePlanNode end = navigated();
 		assertEquals(116.3935, end.getLongitude(), 0.001);
 		assertEquals(39.904, end.getLatitude(), 0.001);
+		BNRoutePlanNode here = BaiduNaviManager.getInstance().getLastRoutePlanNodes().get(0);
+		assertEquals(116.30, here.getLongitude(), 1e-9); // the fix as it came (GCJ02), although it was sent
+		assertEquals(39.98, here.getLatitude(), 1e-9);
 	}
 
 	@Test
@@ -149,6 +152,24 @@ public class CallControllerTest {
 		BNRoutePlanNode end = navigated();
 		assertEquals(116.3435, end.getLongitude(), 0.001);
 		assertEquals(39.944, end.getLatitude(), 0.001);
+	}
+
+	@Test
+	public void theCallSendsWhereTheDriverIsNowAndNothingWithoutAFix() throws Exception {
+		System.clearProperty("baidu.location");
+		MainActivity main = start("1", "tok-1", "", "");
+		main.findViewById(R.id.main_call).performClick();
+		idle(800);
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		TestSupport.input("baidu.location", "{\"longitude\":116.30,\"latitude\":39.98}");
+		idle(1000);
+		TestSupport.input("baidu.location", "{\"longitude\":116.50,\"latitude\":39.90}"); // the driver moved on
+		idle(1000);
+		main.findViewById(R.id.main_call).performClick();
+		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		assertEquals(116.5065, TestSupport.server().lastPosition("1")[0], 0.001);
 	}
 
 	@Test

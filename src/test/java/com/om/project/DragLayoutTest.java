@@ -117,6 +117,18 @@ public class DragLayoutTest {
 	}
 
 	@Test
+	public void draggingTheOpenMenuFarLeftStopsWithThePanelClosed() {
+		drag.open();
+		settle();
+		touch(MotionEvent.ACTION_DOWN, width / 2, 0);
+		for (int x = width / 2 - 40; x > -2 * width; x -= 40)
+			touch(MotionEvent.ACTION_MOVE, x, 10);
+		assertEquals(0, main.getLeft());
+		assertEquals(1f, main.getScaleX(), 1e-6);
+		assertEquals(0f, menu.getAlpha(), 1e-6);
+	}
+
+	@Test
 	public void aFlingBelowTheCriticalSpeedIsDecidedByPosition() {
 		touch(MotionEvent.ACTION_DOWN, 20, 0);
 		touch(MotionEvent.ACTION_MOVE, 60, 10);

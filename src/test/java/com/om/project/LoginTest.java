@@ -204,6 +204,8 @@ public class LoginTest {
 	public void secondBackWithinASecondClosesXmppAndFinishes() throws Exception {
 		start();
 		XMPPConnection xmpp = XmppTool.getConnection();
+		KeyEvent volume = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+		assertFalse(main.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, volume)); // other keys are left to the system
 		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		main.onKeyDown(KeyEvent.KEYCODE_BACK, back);
 		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());

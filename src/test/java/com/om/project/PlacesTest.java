@@ -1,6 +1,7 @@
 package com.om.project;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -36,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -146,6 +148,17 @@ public class PlacesTest {
 		double z = Math.hypot(x, y) - 0.00002 * Math.sin(y * k), t = Math.atan2(y, x) - 0.000003 * Math.cos(x * k);
 		assertEquals(z * Math.cos(t), nodes.get(1).getLongitude(), 1e-7);
 		assertEquals(z * Math.sin(t), nodes.get(1).getLatitude(), 1e-7);
+	}
+
+	@Test
+	public void goHomeWithoutAnSdCardIsToldAndTheDialogCloses() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		BaiduNaviManager.getInstance().uninit();
+		SPUtils.writeSp(app, "homex", "116.404");
+		SPUtils.writeSp(app, "homey", "39.915");
+		click(R.id.main_gohome);
+		assertEquals("导航初始化失败", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.om.project.ui.activity.GuideActivity;
@@ -25,6 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 /** Jobs 1 (Start) and 3 (Guide). */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -37,10 +40,13 @@ public class StartTest {
 		app = RuntimeEnvironment.getApplication();
 	}
 
+	/** Starts the splash and lets its clock run (it stays two seconds) until it opens a screen or a dialog. */
 	private Intent startSplash() throws Exception {
 		Robolectric.buildActivity(SplashActivity.class).setup();
-		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null
-				|| ShadowAlertDialog.getLatestAlertDialog() != null);
+		TestSupport.waitFor(() -> {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			return shadowOf(app).peekNextStartedActivity() != null || ShadowAlertDialog.getLatestAlertDialog() != null;
+		});
 		return shadowOf(app).getNextStartedActivity();
 	}
 

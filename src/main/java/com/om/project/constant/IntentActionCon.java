@@ -11,4 +11,6 @@ public class IntentActionCon {
 	public static final String FOOTMARK_NAVI = "com.om.footmark";
 	
 	public static final String CALLPHONE = "com.om.callphone";
+	
+	public static final String PERMISSION = "com.om.project.permission.BROADCAST";
 }

@@ -42,7 +42,7 @@ public class ChatService extends Service {
 
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(IntentActionCon.LOGIN_MSG);
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, IntentActionCon.PERMISSION, null);
 	}
 
 	@Override
@@ -132,6 +132,8 @@ public class ChatService extends Service {
 			Intent intent = new Intent();
 			
 			intent.setAction(IntentActionCon.PULLMSG);
+			
+			intent.setPackage(getPackageName());
 			
 			intent.putExtra(IntentActionCon.PULLMSG, json);
 			

@@ -16,6 +16,7 @@ import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.om.project.R;
+import com.om.project.constant.IntentActionCon;
 import com.om.project.utils.FileUtils;
 import com.om.project.utils.LogUtils;
 
@@ -47,7 +48,7 @@ public class UpdateService extends Service {
 		
 		filter.addAction("update");
 		
-		registerReceiver(receiver, filter);
+		registerReceiver(receiver, filter, IntentActionCon.PERMISSION, null);
 		
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
@@ -97,7 +98,7 @@ public class UpdateService extends Service {
 				
 				super.onLoading(total, current, isUploading);
 				
-				int percent = (int) (current * 100 / total);
+				int percent = total > 0 ? (int) (current * 100 / total) : 0;
 				
 				LogUtils.i("isUploading"+percent);
 				
@@ -147,6 +148,9 @@ public class UpdateService extends Service {
 				
 				LogUtils.i("失败");
 				
+				builder.setContentText("下载失败").setProgress(0, 0, false);
+				
+				manager.notify(0, builder.build());
 			}
 		});
 		

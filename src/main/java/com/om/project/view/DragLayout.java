@@ -194,8 +194,8 @@ public class DragLayout extends FrameLayout implements CloseableLayout {
             } else if (child == leftMenu) {
                 if (left > 0)
                     left = 0;
-                else if (left < (-leftWidth))
-                    left = -leftWidth;
+                else if (left < (-mainLayout.getLeft()))
+                    left = -mainLayout.getLeft();
             }
 
             return left;

@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.net.URL;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStart {
@@ -41,7 +42,7 @@ public class AppStart {
 			print(screen);
 			Intent next = null;
 			for (long end = System.currentTimeMillis() + 5000; next == null && System.currentTimeMillis() < end; Thread.sleep(20)) {
-				shadowOf(Looper.getMainLooper()).idle();
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20)); // the screens' clock runs as the wall clock
 				next = shadowOf(app).getNextStartedActivity();
 				View guideButton = screen.findViewById(R.id.goMainBtn);
 				if (next == null && guideButton != null) {

@@ -95,6 +95,9 @@ public class AlwaysGoSetActivity extends Activity {
                 if (address == null) {
                     address = str;
                 }
+                if (location == null) {
+                    location = target;
+                }
                 builder.setMessage(address);
                 builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
@@ -215,7 +218,8 @@ public class AlwaysGoSetActivity extends Activity {
 
             // 反地理编码结果
             public void onGetReverseGeoCodeResult(ReverseGeoCodeResult result) {
-                if (result == null || result.error == SearchResult.ERRORNO.NO_ERROR) {
+                if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
+                    return;
                 }
                 location = result.getLocation();
                 address = result.getAddress();

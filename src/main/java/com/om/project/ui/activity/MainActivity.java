@@ -50,6 +50,7 @@ import com.om.project.utils.LogUtils;
 import com.om.project.utils.SPUtils;
 import com.om.project.utils.SysUtils;
 import com.om.project.utils.XmppTool;
+import com.om.project.constant.IntentActionCon;
 import com.om.project.constant.UrlConstant;
 
 import java.io.File;
@@ -220,11 +221,11 @@ public class MainActivity extends FragmentActivity {
         filterchat.addAction("com.om.pullmsg");
         filterchat.addAction("com.om.navi");
         filterchat.addAction("com.om.footmark");
-        registerReceiver(chatreceiver, filterchat);
+        registerReceiver(chatreceiver, filterchat, IntentActionCon.PERMISSION, null);
 
         IntentFilter filtercall = new IntentFilter();
         filtercall.addAction("com.om.callphone");
-        registerReceiver(callReceiver, filtercall);
+        registerReceiver(callReceiver, filtercall, IntentActionCon.PERMISSION, null);
     }
 
     private void initframe() {
@@ -244,12 +245,18 @@ public class MainActivity extends FragmentActivity {
             double sy = intent.getDoubleExtra("sy", 0);
             if (BaiduNaviManager.isNaviInited()) {
                 routeplanToNavi(sx, sy);
+            } else {
+                pd.stopProgressDialog();
+                Toast.makeText(MainActivity.this, "导航初始化失败", Toast.LENGTH_SHORT).show();
             }
         } else if ("com.om.footmark".equals(action)) {
             double sx = intent.getDoubleExtra("sx", 0);
             double sy = intent.getDoubleExtra("sy", 0);
             if (BaiduNaviManager.isNaviInited()) {
                 routeplanToNavi(sx, sy);
+            } else {
+                pd.stopProgressDialog();
+                Toast.makeText(MainActivity.this, "导航初始化失败", Toast.LENGTH_SHORT).show();
             }
         } else if ("com.om.pullmsg".equals(action)) {
             pd.stopProgressDialog();
@@ -274,10 +281,8 @@ public class MainActivity extends FragmentActivity {
         double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
-        x = z * Math.cos(theta) + 0.0065;
-        y = z * Math.sin(theta) + 0.006;
-        map.put("x", x);
-        map.put("y", y);
+        map.put("x", z * Math.cos(theta) + 0.0065);
+        map.put("y", z * Math.sin(theta) + 0.006);
         map.put("userId", SPUtils.readSp(this, "userId"));
         map.put("token", SPUtils.readSp(this, "token"));
         map.put("appVersion", SysUtils.getVersionName(this));
@@ -622,8 +627,9 @@ public class MainActivity extends FragmentActivity {
                     finish();
                 }
             }
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private double sx;
@@ -672,7 +678,11 @@ public class MainActivity extends FragmentActivity {
                             handler.postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    sendLocationToServer();
+                                    if (x != 0 && y != 0) {
+                                        sendLocationToServer();
+                                    } else {
+                                        Toast.makeText(MainActivity.this, "定位失败", Toast.LENGTH_SHORT).show();
+                                    }
                                 }
                             }, 300);
                         }
@@ -718,7 +728,6 @@ public class MainActivity extends FragmentActivity {
 
                 x = location.getLongitude();
                 y = location.getLatitude();
-                mLocationClient.stop();
             }
 
         }

@@ -83,7 +83,7 @@ public class PayActivity extends Activity {
 
 		@Override
 		public void onFailure(HttpException error,String msg) {
-			
+			showToast("网络异常,请检查网络");
 		}
 	};
 

@@ -142,7 +142,7 @@ public class SplashActivity extends Activity {
 
 	private void loadMainUI() {
 		long delay = isConnectedToNet ? 0 : 2000;
-		handler.post(startFragment);
+		handler.postDelayed(startFragment, delay);
 	}
 
 	// 用于界面跳转

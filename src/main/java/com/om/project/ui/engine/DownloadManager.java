@@ -84,12 +84,16 @@ public class DownloadManager {
 			String url) throws IOException {
 		File file = new File(path, getFileNameFromUrl(url));
 		FileOutputStream fos = new FileOutputStream(file);
-		byte[] data = new byte[1024];
-		int len = -1;
-		while ((len = inputStream.read(data)) != -1) {
-			fos.write(data, 0, len);
+		try {
+			byte[] data = new byte[1024];
+			int len = -1;
+			while ((len = inputStream.read(data)) != -1) {
+				fos.write(data, 0, len);
+			}
+		} finally {
+			fos.close();
+			inputStream.close();
 		}
-		fos.close();
 		return file;
 	}
 

@@ -83,7 +83,7 @@ public class DownloadTool {
 						super.onLoading(total, current, isUploading);
 						// Multiplying before dividing keeps precision: 512 of 2048 bytes gives
 						// 51200 / 2048 = 25.
-						int percent = (int) (current * 100 / total);
+						int percent = total > 0 ? (int) (current * 100 / total) : 0;
 						Message msg = Message.obtain(mhandler, DOWNING,
 								percent);
 						mhandler.sendMessage(msg);

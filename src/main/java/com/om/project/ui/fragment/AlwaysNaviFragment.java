@@ -100,7 +100,7 @@ public class AlwaysNaviFragment extends BaseFragment {
 						LogUtils.i(responseInfo.result);
 						AlwaysRoot object = JSONObject.parseObject(responseInfo.result, AlwaysRoot.class);
 						// Status 1 means success; any other code shows a toast.
-						if (object.getStatusCode() == 1) {
+						if (object != null && object.getStatusCode() == 1) {
 							// An empty or missing list leaves lv_alw without a new adapter.
 							List<AddressGoInfo> data0 = object.getDatas();
 							//常去的地方

@@ -139,10 +139,11 @@ public class BaiduSearchFragment extends BaseFragment implements OnGetPoiSearchR
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         isFirst = true;
         mapView.onDestroy();
-        super.onDestroy();
+        mPoiSearch.setOnGetPoiSearchResultListener(null);
+        super.onDestroyView();
     }
 
     @OnClick(R.id.btn_search)

@@ -76,7 +76,7 @@ public class EvaluateFragment extends BaseFragment {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-
+						showToast("网络异常,请检查网络");
 					}
 
 					@Override

@@ -126,6 +126,8 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
 
                         FootMarkRoot markRoot = JSONObject.parseObject(result, FootMarkRoot.class);
                         if (markRoot.getStatusCode() == 1) {
+                            list.clear();
+                            laList.clear();
                             List<AddressGoInfo> datas = markRoot.getDatas();
                             if (datas == null || datas.size() == 0) {
                             } else {
@@ -212,9 +214,9 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
     }
 
     @Override
-    public void onDestroy() {
+    public void onDestroyView() {
         mapView.onDestroy();
-        super.onDestroy();
+        super.onDestroyView();
     }
 
     @Override

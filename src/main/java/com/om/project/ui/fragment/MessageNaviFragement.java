@@ -82,6 +82,7 @@ public class MessageNaviFragement extends BaseFragment {
                 LogUtils.i(result);
                 MessageRoot messageRoot = JSONObject.parseObject(result, MessageRoot.class);
                 if(messageRoot.getStatusCode()== 1){
+                    addressGoInfoList.clear();
                     List<MessageDatas> datas = messageRoot.getDatas();
                     if (datas != null && datas.size()>0) {
                         for (MessageDatas messageDatas : datas) {

@@ -80,6 +80,7 @@ public class MessageOrderFragment extends BaseFragment {
                 LogUtils.i(result);
                 MessageRoot messageRoot = JSONObject.parseObject(result, MessageRoot.class);
                 if(messageRoot.getStatusCode() == 1){
+                    orderContentList.clear();
                     List<MessageDatas> datas = messageRoot.getDatas();
                     if (datas != null && datas.size()>0) {
                         for (MessageDatas messageDatas : datas) {

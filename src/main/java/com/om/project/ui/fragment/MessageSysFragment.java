@@ -84,6 +84,7 @@ public class MessageSysFragment extends BaseFragment {
                 LogUtils.i(result);
                 MessageRoot messageRoot = JSONObject.parseObject(result, MessageRoot.class);
                 if(messageRoot.getStatusCode() == 1){
+                    systemContentList.clear();
                     List<MessageDatas> datas = messageRoot.getDatas();
                     if (datas != null && datas.size()>0) {
                         for (MessageDatas messageDatas : datas) {

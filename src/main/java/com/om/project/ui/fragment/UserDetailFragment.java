@@ -116,6 +116,7 @@ public class UserDetailFragment extends BaseFragment implements RadioGroup.OnChe
 			@Override
 			public void onFailure(HttpException error, String msg) {
 				pd.stopProgressDialog();
+				showToast("网络异常,请检查网络");
 			}
 
 			@Override

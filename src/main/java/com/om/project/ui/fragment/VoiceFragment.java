@@ -89,6 +89,7 @@ public class VoiceFragment extends BaseFragment{
         // 退出时释放连接
         mSpeechUnderstander.cancel();
         mSpeechUnderstander.destroy();
+        ((BaseApplication)getActivity().getApplication()).setSetXYListener(null);
     }
     
 	/**
@@ -123,6 +124,7 @@ public class VoiceFragment extends BaseFragment{
 
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				showToast("网络异常,请检查网络");
 			}
 
 			@Override
@@ -264,7 +266,7 @@ public class VoiceFragment extends BaseFragment{
 								VoiceLocation location = hotelSlots.getLocation();
 								String city = location.getCity();
 								if (city == null || city.equals("CURRENT_CITY")) {
-									VoiceFragment.this.location.getCity();
+									city = VoiceFragment.this.location.getCity();
 								}
 								if (name != null) {
 									//根据Poi搜索周边酒店
@@ -279,7 +281,7 @@ public class VoiceFragment extends BaseFragment{
 								VoiceLocation voiceLocation = restaurantSlots.getLocation();
 								String city = voiceLocation.getCity();
 								if (city == null || city.equals("CURRENT_CITY")) {
-									VoiceFragment.this.location.getCity();
+									city = VoiceFragment.this.location.getCity();
 								}
 								if (category != null) {
 									//根据Poi搜索周边餐厅
@@ -295,6 +297,7 @@ public class VoiceFragment extends BaseFragment{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("语义理解失败");
 			}
 		}
 

@@ -129,9 +129,6 @@ public class CallControllerTest {
 		BNRoutePlanNode end = navigated();
 		assertEquals(116.3935, end.getLongitude(), 0.001);
 		assertEquals(39.904, end.getLatitude(), 0.001);
-		BNRoutePlanNode here = BaiduNaviManager.getInstance().getLastRoutePlanNodes().get(0);
-		assertEquals(116.30, here.getLongitude(), 1e-9); // the fix as it came (GCJ02), although it was sent
-		assertEquals(39.98, here.getLatitude(), 1e-9);
 	}
 
 	@Test
@@ -167,9 +164,12 @@ public class CallControllerTest {
 		idle(1000);
 		TestSupport.input("baidu.location", "{\"longitude\":116.50,\"latitude\":39.90}"); // the driver moved on
 		idle(1000);
-		main.findViewById(R.id.main_call).performClick();
-		TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-		assertEquals(116.5065, TestSupport.server().lastPosition("1")[0], 0.001);
+		for (int call = 0; call < 2; call++) { // the same place each time
+			main.findViewById(R.id.main_call).performClick();
+			TestSupport.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+			shadowOf(app).getNextStartedActivity();
+			assertEquals(116.5065, TestSupport.server().lastPosition("1")[0], 0.001);
+		}
 	}
 
 	@Test

@@ -18,7 +18,6 @@ import java.util.List;
 
 public class LocationClient {
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
-	private boolean started;
 	private int scanSpan;
 	private final Handler handler = new Handler(Looper.getMainLooper());
 
@@ -40,7 +39,6 @@ public class LocationClient {
 	}
 
 	public void start() {
-		started = true;
 		handler.removeCallbacks(deliver);
 		handler.post(deliver);
 	}
@@ -48,9 +46,6 @@ public class LocationClient {
 	private final Runnable deliver = new Runnable() {
 		@Override
 		public void run() {
-			if (!started) {
-				return;
-			}
 			if (scanSpan >= 1000) {
 				handler.postDelayed(this, scanSpan);
 			}
@@ -65,7 +60,6 @@ public class LocationClient {
 	};
 
 	public void stop() {
-		started = false;
 		handler.removeCallbacks(deliver);
 	}
 

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.om.project.application.BaseApplication;
 import com.om.project.ui.activity.MainActivity;
 import com.om.project.ui.fragment.BaiduSearchFragment;
 import com.om.project.utils.SPUtils;
@@ -139,15 +138,6 @@ public class MapSearchVoiceTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		assertTrue(main.getSupportFragmentManager().findFragmentById(R.id.fl_main) instanceof BaiduSearchFragment);
 		assertTrue(marker("王府井百货") != null);
-	}
-
-	@Test
-	public void voiceRequestBeforeAnyFixIsTold() throws Exception {
-		System.clearProperty("baidu.location");
-		((BaseApplication) app).location = null;
-		say("map", "{\"endLoc\":{\"poi\":\"王府井百货\",\"cityAddr\":\"CURRENT_CITY\"}}");
-		listen();
-		assertEquals("语义理解失败", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (not served by any registry): name/value parameters
-// that HttpUtils_2 sends as a form body (POST) or as the query string (GET).
+// that HttpUtils sends as a form body (POST) or as the query string (GET).
 package com.lidroid.xutils.http;
 
 import java.io.UnsupportedEncodingException;

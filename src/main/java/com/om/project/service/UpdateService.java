@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.IBinder;
 import android.support.v4.app.NotificationCompat;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 		
 		manager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 		
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 	}
 	
 	@Override
@@ -79,7 +79,7 @@ public class UpdateService extends Service {
 		return file;
 	}
 	
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	
 	public void downloadApp(String url){
 		final String path = FileUtils.getDir(getBaseContext())+getFileNameFromUrl(url);

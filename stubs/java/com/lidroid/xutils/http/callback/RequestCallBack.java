@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (not served by any registry): callbacks of an
-// HttpUtils_2 request or download, all run on the main thread.
+// HttpUtils request or download, all run on the main thread.
 package com.lidroid.xutils.http.callback;
 
 import com.lidroid.xutils.exception.HttpException;

@@ -1,5 +1,5 @@
 // Stand-in for xUtils 2 (not served by any registry): holds the HTTP method
-// enum passed to HttpUtils_2.send.
+// enum passed to HttpUtils.send.
 package com.lidroid.xutils.http.client;
 
 public class HttpRequest {

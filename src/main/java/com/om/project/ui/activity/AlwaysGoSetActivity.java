@@ -25,7 +25,7 @@ import com.baidu.mapapi.search.geocode.GeoCoder;
 import com.baidu.mapapi.search.geocode.OnGetGeoCoderResultListener;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeOption;
 import com.baidu.mapapi.search.geocode.ReverseGeoCodeResult;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -49,7 +49,7 @@ public class AlwaysGoSetActivity extends Activity {
     @ViewInject(R.id.map)
     private MapView mapView;
 
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private GeoCoder mSearch;
     private BaiduMap map;
     private BDLocation myLocation;
@@ -145,7 +145,7 @@ public class AlwaysGoSetActivity extends Activity {
     }
 
     private void initTools() {
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
     }
 
     @SuppressLint("NewApi")

@@ -30,7 +30,7 @@ import com.baidu.mapapi.search.poi.PoiSearch;
 import com.baidu.navisdk.adapter.BNOuterTTSPlayerCallback;
 import com.baidu.navisdk.adapter.BNRoutePlanNode;
 import com.baidu.navisdk.adapter.BaiduNaviManager;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
 import com.lidroid.xutils.http.ResponseInfo;
@@ -141,7 +141,7 @@ public class MainActivity extends FragmentActivity {
     private String mSDCardPath = null;
     private static final String APP_FOLDER_NAME = "OM";
 
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
 
     double x;
     double y;
@@ -230,7 +230,7 @@ public class MainActivity extends FragmentActivity {
 
     private void initframe() {
         mPoiSearch = PoiSearch.newInstance();
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
         pd = new PdTools(this);
     }
 

@@ -9,7 +9,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -38,7 +38,7 @@ public class PayActivity extends Activity {
 	private ImageView iv_pay_yl;
 	@ViewInject(R.id.iv_pay_bd)
 	private ImageView iv_pay_bd;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	
 	private double amount;
 	private String order_no;
@@ -62,7 +62,7 @@ public class PayActivity extends Activity {
 	}
 
 	private void initTools() {
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 	}
 
 	String channel = CHANNEL_WECHAT;

@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -36,7 +36,7 @@ public class SplashActivity extends Activity {
 	static Handler handler = new Handler();
 	private String token;
 	boolean isConnectedToNet;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
 
 	RequestCallBack<String> callBack = new RequestCallBack<String>() {
 
@@ -80,7 +80,7 @@ public class SplashActivity extends Activity {
 		// 读取sp中是否选择自动更新操作
 		isConnectedToNet = SPUtils.readSp(this, "autoupdate", true)
 				&& SysUtils.isConnected(this);
-		this.httpUtils = new HttpUtils_2();
+		this.httpUtils = new HttpUtils();
 		// 判断是否登录过
 		token = SPUtils.readSp(this, "token", "");
 		if (TextUtils.isEmpty(token)) {

@@ -4,7 +4,7 @@ import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
@@ -13,7 +13,7 @@ import com.om.project.utils.LogUtils;
 import java.io.File;
 
 /**
- * Wraps HttpUtils_2.download and forwards start, progress, success and failure to one listener
+ * Wraps HttpUtils.download and forwards start, progress, success and failure to one listener
  * through a Handler.
  */
 public class DownloadTool {
@@ -24,7 +24,7 @@ public class DownloadTool {
 
 	private OnDownloadListener listener;
 
-	HttpUtils_2 httpUtils = new HttpUtils_2();
+	HttpUtils httpUtils = new HttpUtils();
 
 	/**
 	 * This handler has no handleMessage, so messages sent before setOnDownloadListener are

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -38,7 +38,7 @@ public class AlwaysNaviFragment extends BaseFragment {
 	@ViewInject(R.id.lv_alw)
 	private ListView lv_alw;
 	
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private PdTools pd;
 	
 	@Override
@@ -54,7 +54,7 @@ public class AlwaysNaviFragment extends BaseFragment {
 		// Injection must come before loadData, since the response callback writes to lv_alw and
 		// the back button needs its click binding.
 		ViewUtils.inject(this, view); // 注入view和事件
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		pd = new PdTools(getActivity());
 		try {
 			loadData(2);

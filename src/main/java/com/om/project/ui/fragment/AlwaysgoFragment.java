@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -47,7 +47,7 @@ public class AlwaysgoFragment extends BaseFragment {
 	@ViewInject(R.id.lv_alw)
 	private MyListView lv_alw;
 	
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private PdTools pd;
 	
 	@Override
@@ -61,7 +61,7 @@ public class AlwaysgoFragment extends BaseFragment {
 	public void onViewCreated(View view, Bundle savedInstanceState) {
 		super.onViewCreated(view, savedInstanceState);
 		ViewUtils.inject(this, view); // 注入view和事件
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		pd = new PdTools(getActivity());
 	}
 

@@ -9,7 +9,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -36,7 +36,7 @@ public class EvaluateFragment extends BaseFragment {
 	private String content;
 
 	// 网络请求对象
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -51,7 +51,7 @@ public class EvaluateFragment extends BaseFragment {
 		super.onViewCreated(view, savedInstanceState);
 		ViewUtils.inject(this, view);
 
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 	}
 
 	// 发送信息到服务器

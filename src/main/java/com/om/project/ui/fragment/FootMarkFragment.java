@@ -22,7 +22,7 @@ import com.baidu.mapapi.map.Marker;
 import com.baidu.mapapi.map.MarkerOptions;
 import com.baidu.mapapi.map.OverlayOptions;
 import com.baidu.mapapi.model.LatLng;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -49,7 +49,7 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
 
     private BDLocation                 bdLocation;
 
-    private HttpUtils_2                httpUtils;
+    private HttpUtils                  httpUtils;
 
     protected double                   y;
     protected double                   x;
@@ -87,7 +87,7 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
     }
 
     private void init() {
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
         try {
             loadData();
         } catch (Exception e) {

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -42,7 +42,7 @@ public class LoginFragment extends BaseFragment {
 	private EditText login_et_username;
 	@ViewInject(R.id.login_et_password)
 	private EditText login_et_password;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	// 自定义圆型进度条
 	private PdTools pd;
 
@@ -76,7 +76,7 @@ public class LoginFragment extends BaseFragment {
 	}
 
 	private void init() {
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		pd = new PdTools(getActivity());
 	}
 

@@ -9,7 +9,7 @@ import android.widget.ListView;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -48,7 +48,7 @@ public class MessageFragment extends BaseFragment implements
 	@ViewInject(R.id.lv_message)
 	private ListView lv;
 	private int type;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private List<AddressGoInfo> addressGoInfoList = new ArrayList<AddressGoInfo>();
 	private List<SystemContent> systemContentList = new ArrayList<SystemContent>();
 	private List<OrderContent> orderContentList = new ArrayList<OrderContent>();
@@ -87,7 +87,7 @@ public class MessageFragment extends BaseFragment implements
 
 	private void init() {
 		type = 0;
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 	}
 
 	@Override

@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -35,7 +35,7 @@ public class MessageNaviFragement extends BaseFragment {
 
     @ViewInject(R.id.lv_message)
     private MyListView lv;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private List<AddressGoInfo> addressGoInfoList = new ArrayList<AddressGoInfo>();
 
 
@@ -49,7 +49,7 @@ public class MessageNaviFragement extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewUtils.inject(this, view);
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
         loadData();
     }
 

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -35,7 +35,7 @@ public class MessageOrderFragment extends BaseFragment {
 
     @ViewInject(R.id.lv_message)
     private ListView lv;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private List<OrderContent> orderContentList = new ArrayList<OrderContent>();
 
     @Override
@@ -48,7 +48,7 @@ public class MessageOrderFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewUtils.inject(this, view);
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
         loadData();
     }
 

@@ -9,7 +9,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -38,7 +38,7 @@ public class MessageSysFragment extends BaseFragment {
 
     @ViewInject(R.id.lv_message)
     private ListView lv;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private List<SystemContent> systemContentList = new ArrayList<SystemContent>();
 
     @Override
@@ -51,7 +51,7 @@ public class MessageSysFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewUtils.inject(this, view);
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
         loadData();
 
     }

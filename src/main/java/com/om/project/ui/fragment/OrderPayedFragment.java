@@ -6,7 +6,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -34,7 +34,7 @@ public class OrderPayedFragment extends BaseFragment {
 
     @ViewInject(R.id.lv_message)
     private MyListView lv;
-    private HttpUtils_2 httpUtils;
+    private HttpUtils httpUtils;
     private List<OrderContent> data0 = new ArrayList<OrderContent>();
 
 
@@ -48,7 +48,7 @@ public class OrderPayedFragment extends BaseFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         ViewUtils.inject(this,view);
-        httpUtils = new HttpUtils_2();
+        httpUtils = new HttpUtils();
         try {
             loadData();
         } catch (Exception e) {

@@ -9,7 +9,7 @@ import android.widget.Button;
 import android.widget.EditText;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -41,7 +41,7 @@ public class RegisterFragment extends BaseFragment {
 	private EditText register_et_vcode;
 	@ViewInject(R.id.register_btn_getcode)
 	private Button register_btn_getcode;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	// 自定义圆型进度条
 	private PdTools pd;
 
@@ -61,7 +61,7 @@ public class RegisterFragment extends BaseFragment {
 	}
 
 	private void init() {
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		pd = new PdTools(getActivity());
 	}
 

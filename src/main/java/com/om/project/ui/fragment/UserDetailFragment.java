@@ -11,7 +11,7 @@ import android.widget.EditText;
 import android.widget.RadioGroup;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -53,7 +53,7 @@ public class UserDetailFragment extends BaseFragment implements RadioGroup.OnChe
 	@ViewInject(R.id.et_pwd_again)
 	private EditText et_pwd_again;
 	private String pwd_aga;
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	private PdTools pd;
 	
 	@Override
@@ -77,7 +77,7 @@ public class UserDetailFragment extends BaseFragment implements RadioGroup.OnChe
 	 * 初始化
 	 */
 	private void initTools() {
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		pd = new PdTools(getActivity());
 	}
 

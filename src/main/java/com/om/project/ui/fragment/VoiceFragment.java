@@ -19,7 +19,7 @@ import com.iflytek.cloud.SpeechUnderstanderListener;
 import com.iflytek.cloud.UnderstanderResult;
 import com.iflytek.cloud.ui.RecognizerDialog;
 import com.iflytek.sunflower.FlowerCollector;
-import com.lidroid.xutils.HttpUtils_2;
+import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.RequestParams;
@@ -60,7 +60,7 @@ public class VoiceFragment extends BaseFragment{
 	private VoiceNaviFragment vonaviFragment;
 	private RecognizerDialog mIatDialog;// 语音识别对话框
 	private SpeechUnderstander mSpeechUnderstander;// 语义理解
-	private HttpUtils_2 httpUtils;
+	private HttpUtils httpUtils;
 	protected BDLocation location;
 	
 	@Override
@@ -79,7 +79,7 @@ public class VoiceFragment extends BaseFragment{
 				getActivity(), mSpeechUdrInitListener);
 		//获取地图定位的经纬度坐标和城市名称
 		((BaseApplication)getActivity().getApplication()).setSetXYListener(setXYListener );
-		httpUtils = new HttpUtils_2();
+		httpUtils = new HttpUtils();
 		startSpeak();
 	}
 	

@@ -111,7 +111,7 @@ public class EvaluateFragment extends BaseFragment {
 		sendText();
 	}
 
-	@OnClick(2131558480)
+	@OnClick(R.id.title_back_btn)
 	public void backToMain(View v) {
 		getFragmentManager().popBackStack();
 	}

@@ -259,7 +259,7 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
         }
     }
 
-    @OnClick(2131558480)
+    @OnClick(R.id.title_back_btn)
     public void backToMain(View v) {
         getFragmentManager().popBackStack();
     }

@@ -152,7 +152,7 @@ public class AlwaysGoSetActivity extends Activity {
     private void getMap() {
         x = myLocation.getLongitude();
         y = myLocation.getLatitude();
-        double x_pi = 52.35987755982988;
+        double x_pi = 3.14159265358979324 * 3000.0 / 180.0;
         double z = Math.sqrt(x * x + y * y) + 0.00002 * Math.sin(y * x_pi);
         double theta = Math.atan2(y, x) + 0.000003 * Math.cos(x * x_pi);
         x = z * Math.cos(theta) + 0.0065;
@@ -258,7 +258,7 @@ public class AlwaysGoSetActivity extends Activity {
     }
 
     private void showToast(String msg) {
-        Toast.makeText(this, msg, 0).show();
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
     }
 
     @OnClick(R.id.setting_back)

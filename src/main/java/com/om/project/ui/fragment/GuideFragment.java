@@ -143,7 +143,7 @@ public class GuideFragment extends BaseFragment {
 		 */
 		@Override
 		public void onPageScrollStateChanged(int state) {
-			if (state == 0 || state == 1) {
+			if (state == ViewPager.SCROLL_STATE_IDLE || state == ViewPager.SCROLL_STATE_DRAGGING) {
 				goMainBtn.setVisibility(visibility);
 			} else {
 				goMainBtn.setVisibility(View.GONE);

@@ -8,18 +8,18 @@ import java.util.List;
  */
 public class FootMarkRoot {
 
-	private List<AddressGoInfo> datass;
+	private List<AddressGoInfo> datas;
 	
 	private int statusCode;
 	
 	private int total;
 
 	public void setDatas(List<AddressGoInfo> datas) {
-		this.datass = datas;
+		this.datas = datas;
 	}
 
 	public List<AddressGoInfo> getDatas() {
-		return datass;
+		return datas;
 	}
 
 	public void setStatusCode(int statusCode) {

@@ -8,18 +8,18 @@ import java.util.List;
  */
 public class MessageRoot {
 
-	private List<MessageDatas> datass;
+	private List<MessageDatas> datas;
 	
 	private int statusCode;
 	
 	private int total;
 	
 	public void setDatas(List<MessageDatas> datas) {
-		this.datass = datas;
+		this.datas = datas;
 	}
 
 	public List<MessageDatas> getDatas() {
-		return datass;
+		return datas;
 	}
 
 	public void setStatusCode(int statusCode) {

@@ -8,18 +8,18 @@ import java.util.List;
  */
 public class OrderRoot {
 
-	private List<OrderContent> datass;
+	private List<OrderContent> datas;
 	
 	private int statusCode;
 	
 	private int total;
 
 	public void setDatas(List<OrderContent> datas) {
-		this.datass = datas;
+		this.datas = datas;
 	}
 
 	public List<OrderContent> getDatas() {
-		return datass;
+		return datas;
 	}
 
 	public void setStatusCode(int statusCode) {

@@ -123,11 +123,11 @@ public class UpdateService extends Service {
 			}
 
 			@Override
-			public void onSuccess(ResponseInfo<File> size) {
+			public void onSuccess(ResponseInfo<File> responseInfo) {
 				
 				LogUtils.i("success");
 				
-				File file = size.result;
+				File file = responseInfo.result;
 				
 				builder.setContentText("下载完毕").setProgress(0, 0, false);
 				

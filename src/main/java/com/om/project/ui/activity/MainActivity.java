@@ -371,12 +371,10 @@ public class MainActivity extends FragmentActivity {
                     if (datas != null && (datas.size() > 0)) {
                         for (MessageDatas messageDatas : datas) {
                             String content = messageDatas.getContent();
-                            AddressGoInfo orderContent = JSONObject.parseObject(content, AddressGoInfo.class);
+                            AddressGoInfo addressGoInfo = JSONObject.parseObject(content, AddressGoInfo.class);
 
-                            double x2 = orderContent.getX();
-                            double y2 = orderContent.getY();
-                            orderContent.getAddress();
-                            orderContent.getId();
+                            double x2 = addressGoInfo.getX();
+                            double y2 = addressGoInfo.getY();
                             LogUtils.i("x2 = " + x2 + ", y2 = " + y2);
                             if (x2 != 0 || y2 != 0) {
                                 routeplanToNavi(x2, y2);

@@ -102,12 +102,12 @@ public class AlwaysNaviFragment extends BaseFragment {
 						// Status 1 means success; any other code shows a toast.
 						if (object != null && object.getStatusCode() == 1) {
 							// An empty or missing list leaves lv_alw without a new adapter.
-							List<AddressGoInfo> data0 = object.getDatas();
+							List<AddressGoInfo> datas = object.getDatas();
 							//常去的地方
-							if (data0 != null && data0.size() != 0) {
+							if (datas != null && datas.size() != 0) {
 								AlwaysNaviAdapter adapter = new AlwaysNaviAdapter(getActivity());
-								if (data0 != null && data0.size() != 0)
-									adapter.setInfos(data0);
+								if (datas != null && datas.size() != 0)
+									adapter.setInfos(datas);
 								lv_alw.setAdapter(adapter);
 							}
 						} else {

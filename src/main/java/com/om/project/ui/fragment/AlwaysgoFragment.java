@@ -146,34 +146,34 @@ public class AlwaysgoFragment extends BaseFragment {
 						try {
 							AlwaysRoot object = JSONObject.parseObject(responseInfo.result, AlwaysRoot.class);
 							if (object.getStatusCode() == 1) {
-								List<AddressGoInfo> data0 = object.getDatas();
+								List<AddressGoInfo> datas = object.getDatas();
 								// type is captured from loadData, so each response updates only
 								// its own slot.
 								switch (type) {
 								case 0://家
-									if (data0 != null && data0.size() != 0) {
-										bt_home.setText(data0.get(0).getAddress());
+									if (datas != null && datas.size() != 0) {
+										bt_home.setText(datas.get(0).getAddress());
 										// Only the first result is used. Its coordinates are saved
 										// as text under homex and homey.
-										SPUtils.writeSp(getActivity(), "homex", data0.get(0).getX()+"");
-										SPUtils.writeSp(getActivity(), "homey", data0.get(0).getY()+"");
+										SPUtils.writeSp(getActivity(), "homex", datas.get(0).getX()+"");
+										SPUtils.writeSp(getActivity(), "homey", datas.get(0).getY()+"");
 									}
 									break;
 								case 1://公司
-									if (data0 != null && data0.size() != 0) {
+									if (datas != null && datas.size() != 0) {
 										// Same for the company, under comx and comy.
-										SPUtils.writeSp(getActivity(), "comx", data0.get(0).getX()+"");
-										SPUtils.writeSp(getActivity(), "comy", data0.get(0).getY()+"");
-										bt_company.setText(data0.get(0).getAddress());
+										SPUtils.writeSp(getActivity(), "comx", datas.get(0).getX()+"");
+										SPUtils.writeSp(getActivity(), "comy", datas.get(0).getY()+"");
+										bt_company.setText(datas.get(0).getAddress());
 									}
 									break;
 								case 2://常去的地方
 									// With an empty result the list keeps its previous adapter,
 									// just as the buttons keep their previous text.
-									if (data0 != null && data0.size() != 0) {
+									if (datas != null && datas.size() != 0) {
 										AlwaysAdapter adapter = new AlwaysAdapter(getActivity());
-										if (data0 != null && data0.size() != 0)
-											adapter.setInfos(data0);
+										if (datas != null && datas.size() != 0)
+											adapter.setInfos(datas);
 										lv_alw.setAdapter(adapter);
 									}
 									break;

@@ -69,8 +69,8 @@ public class GuideFragment extends BaseFragment {
 
 	private PagerAdapter pagerAdapter = new PagerAdapter() {
 		@Override
-		public boolean isViewFromObject(View view, Object position) {
-			return view == position;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -88,8 +88,8 @@ public class MessageNaviFragement extends BaseFragment {
                         for (MessageDatas messageDatas : datas) {
                             String content = messageDatas.getContent();
 
-                            AddressGoInfo orderContent = JSONObject.parseObject(content, AddressGoInfo.class);
-                            addressGoInfoList.add(orderContent);
+                            AddressGoInfo addressGoInfo = JSONObject.parseObject(content, AddressGoInfo.class);
+                            addressGoInfoList.add(addressGoInfo);
                             NaviAdapter naviAdapter = new NaviAdapter(getActivity());
                             naviAdapter.setInfos(addressGoInfoList);
                             lv.setAdapter(naviAdapter);

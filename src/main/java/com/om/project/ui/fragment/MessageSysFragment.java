@@ -90,8 +90,8 @@ public class MessageSysFragment extends BaseFragment {
                         for (MessageDatas messageDatas : datas) {
                             String content = messageDatas.getContent();
 
-                            SystemContent orderContent = JSONObject.parseObject(content, SystemContent.class);
-                            systemContentList.add(orderContent);
+                            SystemContent systemContent = JSONObject.parseObject(content, SystemContent.class);
+                            systemContentList.add(systemContent);
                             SysAdapter sysadapter = new SysAdapter(getActivity());
                             sysadapter.setInfos(systemContentList);
                             lv.setAdapter(sysadapter);

@@ -35,7 +35,7 @@ public class OrderNoPayFragment extends BaseFragment {
     @ViewInject(R.id.lv_message)
     private MyListView lv;
     private HttpUtils httpUtils;
-    private List<OrderContent> data0 = new ArrayList<OrderContent>();
+    private List<OrderContent> datas = new ArrayList<OrderContent>();
 
 
     @Override
@@ -85,9 +85,9 @@ public class OrderNoPayFragment extends BaseFragment {
                 LogUtils.i(result);
                 OrderRoot orderRoot = JSONObject.parseObject(result, OrderRoot.class);
                 if(orderRoot.getStatusCode() == 1){
-                    data0 = orderRoot.getDatas();
+                    datas = orderRoot.getDatas();
                     OrderNoPayAdater noadater = new OrderNoPayAdater(getActivity());
-                    noadater.setInfos(data0);
+                    noadater.setInfos(datas);
                     lv.setAdapter(noadater);
                 }else{
                     showToast("...");

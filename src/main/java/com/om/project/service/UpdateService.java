@@ -87,8 +87,6 @@ public class UpdateService extends Service {
 		LogUtils.i("url="+url);
 		LogUtils.i("path="+path);
 		
-		String urll = "http://192.168.0.195:8080/tes/om.apk";
-		
 		httpUtils.download(url, path ,true, new RequestCallBack<File>() {
 			
 			private NotificationCompat.Builder builder;

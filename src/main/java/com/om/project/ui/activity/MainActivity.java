@@ -519,7 +519,7 @@ public class MainActivity extends FragmentActivity {
         public void onJumpToNavigator() {
             Intent intent = new Intent(MainActivity.this, BNDemoGuideActivity.class);
             Bundle bundle = new Bundle();
-            bundle.putSerializable(ROUTE_PLAN_NODE, (BNRoutePlanNode) mBNRoutePlanNode);
+            bundle.putSerializable(ROUTE_PLAN_NODE, mBNRoutePlanNode);
             intent.putExtras(bundle);
             startActivity(intent);
             pd.stopProgressDialog();

@@ -74,7 +74,6 @@ public class DownloadTool {
 
 	public void downloadApp(String url) {
 		LogUtils.i("url=" + url);
-		String urll = "http://192.168.0.195:8080/tes/om.apk";
 		httpUtils.download(url, new File(Environment.getExternalStorageDirectory(), getFileNameFromUrl(url)).getPath(), true,
 				new RequestCallBack<File>() {
 					@Override

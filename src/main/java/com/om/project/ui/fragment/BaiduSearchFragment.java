@@ -99,9 +99,6 @@ public class BaiduSearchFragment extends BaseFragment implements OnGetPoiSearchR
         this.x = z * Math.cos(theta) + 0.0065;
         this.y = z * Math.sin(theta) + 0.006;
 
-        x = x;
-        y = y;
-
         address = myLocation.getAddrStr();
         LogUtils.i("my x = " + x + ", my y = " + y + ", str = " + address);
 
@@ -222,7 +219,6 @@ public class BaiduSearchFragment extends BaseFragment implements OnGetPoiSearchR
             List<PoiInfo> allPoi = this.getPoiResult().getAllPoi();
             // 点击poi后，得到对应的poi，从而传递正确的位置信息
             PoiInfo poi = allPoi.get(index);
-            BitmapDescriptor icon_1_bdA = BitmapDescriptorFactory.fromResource(R.drawable.location_blue);
 
             // 当poi点击事件触发，实现poi详情检索
             PoiDetailSearchOption detailSearchOption = new PoiDetailSearchOption();

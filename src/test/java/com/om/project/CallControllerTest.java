@@ -42,7 +42,7 @@ import java.net.URLEncoder;
 import java.time.Duration;
 import java.util.Map;
 
-/** Job 17: call the controller, destination pushed over XMPP, navigation after hang-up. */
+/** Call the controller, destination pushed over XMPP, navigation after hang-up. */
 @RunWith(RobolectricTestRunner.class)
 public class CallControllerTest {
 

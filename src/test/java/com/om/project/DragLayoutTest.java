@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 19: the side menu, built in code as a screen would hold it. */
+/** The side menu, built in code as a screen would hold it. */
 @RunWith(RobolectricTestRunner.class)
 public class DragLayoutTest {
 

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** Jobs 4 (log in), 5 (register), 6 (person centre) and 18 (exit). */
+/** Log in, register, person centre and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 

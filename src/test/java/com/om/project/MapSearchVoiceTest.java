@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.List;
 
-/** Jobs 14 (footmarks), 15 (place search) and 16 (voice). */
+/** Footmarks, place search and voice. */
 @RunWith(RobolectricTestRunner.class)
 public class MapSearchVoiceTest {
 

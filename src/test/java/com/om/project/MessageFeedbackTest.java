@@ -37,7 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 12 (Feedback) and 13 (Messages), logged in as the sample user. */
+/** Feedback and messages, logged in as the sample user. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageFeedbackTest {
 

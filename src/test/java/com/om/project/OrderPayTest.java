@@ -25,7 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 10 (Orders) and 11 (Pay). */
+/** Orders and payment. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderPayTest {
 

@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 7 (home, company and frequent places), 8 (quick navigation) and 9 (go home). */
+/** Home, company and frequent places, quick navigation and go home. */
 @RunWith(RobolectricTestRunner.class)
 public class PlacesTest {
 

@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.time.Duration;
 
-/** Jobs 1 (Start) and 3 (Guide). */
+/** Start and guide. */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
 

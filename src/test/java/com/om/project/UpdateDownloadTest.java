@@ -32,7 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-/** Jobs 2 (Update) and 20 (Downloads). */
+/** Update and downloads. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateDownloadTest {
 

@@ -300,10 +300,10 @@ public class MainActivity extends FragmentActivity {
                                 .show();
                     }
 
-                    public void onSuccess(ResponseInfo<String> arg) {
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
                         Toast.makeText(MainActivity.this, "定位成功", Toast.LENGTH_SHORT)
                                 .show();
-                        String result = arg.result;
+                        String result = responseInfo.result;
                         JSONObject obj = JSONObject.parseObject(result);
                         LogUtils.i(obj.getInteger("statusCode")+" =  statusCode");
                         if (obj.getInteger("statusCode") == 1) {
@@ -362,8 +362,8 @@ public class MainActivity extends FragmentActivity {
             }
 
             @Override
-            public void onSuccess(ResponseInfo<String> arg0) {
-                String result = arg0.result;
+            public void onSuccess(ResponseInfo<String> responseInfo) {
+                String result = responseInfo.result;
                 LogUtils.i(result);
                 MessageRoot messageRoot = JSONObject.parseObject(result, MessageRoot.class);
                 if (messageRoot.getStatusCode() == 1) {

@@ -80,9 +80,9 @@ public class EvaluateFragment extends BaseFragment {
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						LogUtils.i(arg0.result);
-						JSONObject parseObject = JSONObject.parseObject(arg0.result);
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						LogUtils.i(responseInfo.result);
+						JSONObject parseObject = JSONObject.parseObject(responseInfo.result);
 						int status = parseObject.getInteger("statusCode");
 						if (status == 1) {
 							showToast("提交成功");

@@ -120,8 +120,8 @@ public class FootMarkFragment extends BaseFragment implements BaiduMap.OnMarkerC
                     }
 
                     @Override
-                    public void onSuccess(ResponseInfo<String> arg0) {
-                        String result = arg0.result;
+                    public void onSuccess(ResponseInfo<String> responseInfo) {
+                        String result = responseInfo.result;
                         LogUtils.i(result);
 
                         FootMarkRoot markRoot = JSONObject.parseObject(result, FootMarkRoot.class);

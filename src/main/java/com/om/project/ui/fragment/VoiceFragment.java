@@ -228,8 +228,8 @@ public class VoiceFragment extends BaseFragment{
 	private SpeechUnderstanderListener mSpeechUnderstanderListener = new SpeechUnderstanderListener() {
 
 		@Override
-		public void onVolumeChanged(int arg0, byte[] _data) {
-			LogUtils.d(_data.length + "");
+		public void onVolumeChanged(int arg0, byte[] data) {
+			LogUtils.d(data.length + "");
 		}
 
 		@Override
